@@ -69,8 +69,7 @@ public class Surah_Fajar extends AppCompatActivity
     private MediaPlayer singleMedia;
     int singleCount = 0;
     /**
-     * Starts at 0 in every instance and is never loaded from FULL, so the first counted advance
-     * replaces the restored tvFull text with "1".
+     * Loaded in onCreate from the restored tvFull text, so counting goes on from the saved count.
      */
     private int fullCount = 0;
     private TextView tvSingle, tvFull;
@@ -117,6 +116,7 @@ public class Surah_Fajar extends AppCompatActivity
         if (tvFull.getText().toString().trim().equals("")) {
             tvFull.setText("0");
         }
+        fullCount = Integer.parseInt(tvFull.getText().toString().trim());
 
     }
 
@@ -231,7 +231,8 @@ public class Surah_Fajar extends AppCompatActivity
         Log.i(TAG, "stopPlaying: called");
         if (mainMedia.isPlaying()) {
             Log.i(TAG, "stopPlaying: stopping");
-            mainMedia.stop();
+            // Paused, not stopped: a stopped player cannot start again without being prepared.
+            mainMedia.pause();
             isPlaying = false;
         }
     }
@@ -257,10 +258,10 @@ public class Surah_Fajar extends AppCompatActivity
         final TextView button = ((TextView) view);
 
 
-        // Stops continuous playback so the two players never sound together. isPlaying is cleared
+        // Pauses continuous playback so the two players never sound together. isPlaying is cleared
         // so the main listener will not advance.
         if (mainMedia != null && mainMedia.isPlaying()) {
-            mainMedia.stop();
+            mainMedia.pause();
             isPlaying = false;
 
         }
