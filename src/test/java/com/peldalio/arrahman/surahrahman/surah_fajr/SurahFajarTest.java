@@ -50,6 +50,24 @@ public class SurahFajarTest {
         return shadowOf(((ImageView) screen.findViewById(R.id.playPause)).getDrawable()).getCreatedFromResId();
     }
 
+    /**
+     * Plays into the middle of ayah 1, whose player then fails on a call in a wrong state as a
+     * phone's does.
+     */
+    private void playIntoAyahOne() {
+        tapPlay();
+        waitFor(2500);
+        players.get(players.size() - 1).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+    }
+
+    /** Ayah 1 goes on for its last half second before ayah 2 is counted. */
+    private void assertAyahOneGoesOn() {
+        waitFor(250);
+        assertEquals("1", text(R.id.tvFull));
+        waitFor(250);
+        assertEquals("2", text(R.id.tvFull));
+    }
+
     @Test
     public void opensWithZeroCountersThePlayControlAndEightyRows() {
         assertFalse(screen.getSupportActionBar().isShowing());
@@ -90,23 +108,15 @@ public class SurahFajarTest {
 
     @Test
     public void playAgainAfterPauseGoesOnWithTheSameClip() {
-        tapPlay();
-        waitFor(2500);
-        // The playing clip's player fails on a call in a wrong state as a phone's does.
-        players.get(players.size() - 1).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        playIntoAyahOne();
         tapPlay();
         tapPlay();
-        waitFor(250);
-        assertEquals("1", text(R.id.tvFull));
-        waitFor(250);
-        assertEquals("2", text(R.id.tvFull));
+        assertAyahOneGoesOn();
     }
 
     @Test
     public void rowTapPausesRecitationAndPlaysThatAyahAloneIgnoringTapsUntilItEnds() {
-        tapPlay();
-        waitFor(2500);
-        players.get(players.size() - 1).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        playIntoAyahOne();
         tapRow(screen, "10");
         assertEquals("9", text(R.id.tvSingle));
         ShadowMediaPlayer single = players.get(players.size() - 1);
@@ -120,10 +130,7 @@ public class SurahFajarTest {
         assertEquals("19", text(R.id.tvSingle));
         waitFor(1000);
         tapPlay();
-        waitFor(250);
-        assertEquals("1", text(R.id.tvFull));
-        waitFor(250);
-        assertEquals("2", text(R.id.tvFull));
+        assertAyahOneGoesOn();
     }
 
     @Test
