@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.peldalio.arrahman.surahrahman.R;
@@ -174,7 +175,7 @@ public class Surah_Fajar extends AppCompatActivity
             button.getBackground().setColorFilter(R.color.white, PorterDuff.Mode.CLEAR);
         } else {
             Drawable wrappedDrawable = DrawableCompat.wrap(button.getBackground());
-            DrawableCompat.setTint(wrappedDrawable, R.color.button_bg);
+            DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, R.color.button_bg));
             button.setBackgroundDrawable(DrawableCompat.unwrap(wrappedDrawable));
         }
 
@@ -240,6 +241,13 @@ public class Surah_Fajar extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Releases both players so no clip outlives the screen.
+        if (mainMedia != null) {
+            mainMedia.release();
+        }
+        if (singleMedia != null) {
+            singleMedia.release();
+        }
     }
 
 
@@ -441,8 +449,8 @@ public class Surah_Fajar extends AppCompatActivity
             button.getBackground().setColorFilter(R.color.white, PorterDuff.Mode.CLEAR);
         } else {
             Drawable wrappedDrawable = DrawableCompat.wrap(button.getBackground());
-            DrawableCompat.setTint(wrappedDrawable, R.color.background);
-            button.setTextColor(R.color.white_gray);
+            DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, R.color.background));
+            button.setTextColor(ContextCompat.getColor(context, R.color.white_gray));
             button.setBackgroundDrawable(DrawableCompat.unwrap(wrappedDrawable));
 
         }
@@ -466,7 +474,7 @@ public class Surah_Fajar extends AppCompatActivity
                     Drawable wrappedDrawable = DrawableCompat.wrap(button.getBackground());
                     DrawableCompat.setTint(wrappedDrawable, -1);
                     button.setBackgroundDrawable(DrawableCompat.unwrap(wrappedDrawable));
-                    button.setTextColor(R.color.dark_gray);
+                    button.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
                 }
 
             }
