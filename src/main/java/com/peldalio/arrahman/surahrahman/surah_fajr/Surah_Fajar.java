@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -86,8 +87,8 @@ public class Surah_Fajar extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_surah__fajr);
 
-        // Mode 0 is MODE_PRIVATE. The counters are stored as text, not numbers.
-        SharedPreferences sharedPreferences = getSharedPreferences(SETTINGS, 0);
+        // The counters are stored as text, not numbers.
+        SharedPreferences sharedPreferences = getSharedPreferences(SETTINGS, MODE_PRIVATE);
 
         getSupportActionBar().hide();
         intent = getIntent();
@@ -126,7 +127,7 @@ public class Surah_Fajar extends AppCompatActivity
         super.onStop();
         // Saves the visible counter text so onCreate can restore it. apply() writes
         // asynchronously.
-        getSharedPreferences(SETTINGS, 0).edit()
+        getSharedPreferences(SETTINGS, MODE_PRIVATE).edit()
                 .putString(SINGLE, tvSingle.getText().toString())
                 .putString(FULL, tvFull.getText().toString())
                 .apply();
@@ -136,7 +137,7 @@ public class Surah_Fajar extends AppCompatActivity
      * Reads a flag from a separate preferences file; it is false until something writes it.
      */
     private boolean getDialogStatus() {
-        SharedPreferences reader = getSharedPreferences("Nightur1", 0);
+        SharedPreferences reader = getSharedPreferences("Nightur1", MODE_PRIVATE);
         return reader.getBoolean("lessonur1", false);
     }
 
@@ -171,7 +172,7 @@ public class Surah_Fajar extends AppCompatActivity
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             button.getBackground().setColorFilter(R.color.white, PorterDuff.Mode.CLEAR);
         } else {
             Drawable wrappedDrawable = DrawableCompat.wrap(button.getBackground());
@@ -203,13 +204,12 @@ public class Surah_Fajar extends AppCompatActivity
                         currentRaw = 0;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        // -1 is opaque white (0xFFFFFFFF); it undoes the highlight before moving
-                        // on.
-                        button.getBackground().setColorFilter(-1, PorterDuff.Mode.OVERLAY);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        // Undoes the highlight before moving on.
+                        button.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.OVERLAY);
                     } else {
                         Drawable wrappedDrawable = DrawableCompat.wrap(button.getBackground());
-                        DrawableCompat.setTint(wrappedDrawable, -1);
+                        DrawableCompat.setTint(wrappedDrawable, Color.WHITE);
                         button.setBackgroundDrawable(DrawableCompat.unwrap(wrappedDrawable));
                     }
 
@@ -445,7 +445,7 @@ public class Surah_Fajar extends AppCompatActivity
             tvSingle.setText("78");
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             button.getBackground().setColorFilter(R.color.white, PorterDuff.Mode.CLEAR);
         } else {
             Drawable wrappedDrawable = DrawableCompat.wrap(button.getBackground());
@@ -468,11 +468,11 @@ public class Surah_Fajar extends AppCompatActivity
                 singleMedia.release();
                 isPlayingSingle = false;
 
-                if (Build.VERSION.SDK_INT >= 21) {
-                    button.getBackground().setColorFilter(-1, PorterDuff.Mode.OVERLAY);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    button.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.OVERLAY);
                 } else {
                     Drawable wrappedDrawable = DrawableCompat.wrap(button.getBackground());
-                    DrawableCompat.setTint(wrappedDrawable, -1);
+                    DrawableCompat.setTint(wrappedDrawable, Color.WHITE);
                     button.setBackgroundDrawable(DrawableCompat.unwrap(wrappedDrawable));
                     button.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
                 }
@@ -501,7 +501,7 @@ public class Surah_Fajar extends AppCompatActivity
     private void openWhatsApp() {
         boolean isWhatsappInstalled = whatsappInstalledOrNot("com.whatsapp");
         if (isWhatsappInstalled) {
-            Intent sendIntent = new Intent("android.intent.action.MAIN");
+            Intent sendIntent = new Intent(Intent.ACTION_MAIN);
             sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
             sendIntent.putExtra("jid", PhoneNumberUtils.stripSeparators("920000000000") + "@s.whatsapp.net"); // phone number without "+" prefix
 
