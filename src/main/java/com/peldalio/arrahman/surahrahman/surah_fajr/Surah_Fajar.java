@@ -94,11 +94,11 @@ public class Surah_Fajar extends AppCompatActivity
         intent = getIntent();
         fileName = intent.getStringExtra("filename");
 
-        String ttlu = intent.getStringExtra("title");
+        String title = intent.getStringExtra("title");
         String filename = intent.getStringExtra("filename");
-        Log.i(TAG, "onCreate: " + ttlu);
+        Log.i(TAG, "onCreate: " + title);
         Log.i(TAG, "onCreate: " + filename);
-        setTitle(ttlu);
+        setTitle(title);
         ap = intent.getStringExtra("ap");
         intent.getDoubleExtra("word_limit", 4);
 
@@ -109,8 +109,8 @@ public class Surah_Fajar extends AppCompatActivity
         tvFull = findViewById(R.id.tvFull);
         String singleNumber = sharedPreferences.getString(SINGLE, "");
         tvSingle.setText(singleNumber);
-        String fullUrCount = sharedPreferences.getString(FULL, "");
-        tvFull.setText(fullUrCount);
+        String fullNumber = sharedPreferences.getString(FULL, "");
+        tvFull.setText(fullNumber);
         // If nothing was stored yet, the counters show "0" rather than blank.
         if (tvSingle.getText().toString().trim().equals("")) {
             tvSingle.setText("0");
@@ -520,16 +520,16 @@ public class Surah_Fajar extends AppCompatActivity
      * The argument is a package name. getPackageInfo throws NameNotFoundException when that
      * package is not installed.
      */
-    private boolean whatsappInstalledOrNot(String url) {
+    private boolean whatsappInstalledOrNot(String packageName) {
         PackageManager packageManager = getPackageManager();
-        boolean app_installed;
+        boolean appInstalled;
         try {
-            packageManager.getPackageInfo(url, PackageManager.GET_ACTIVITIES);
-            app_installed = true;
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            appInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
-            app_installed = false;
+            appInstalled = false;
         }
-        return app_installed;
+        return appInstalled;
     }
 
     /**
@@ -548,12 +548,12 @@ public class Surah_Fajar extends AppCompatActivity
     /**
      * The reverse of disableLL: makes every descendant clickable again, recursively.
      */
-    private void disableLLTrue(ViewGroup ll) {
+    private void enableLL(ViewGroup ll) {
         for (int i = 0; i < ll.getChildCount(); i++) {
             View v = ll.getChildAt(i);
             v.setClickable(true);
             if (v instanceof ViewGroup) {
-                disableLLTrue((ViewGroup) v);
+                enableLL((ViewGroup) v);
             }
         }
 
