@@ -95,9 +95,8 @@ public class Surah_Fajar extends AppCompatActivity
         fileName = intent.getStringExtra("filename");
 
         String title = intent.getStringExtra("title");
-        String filename = intent.getStringExtra("filename");
         Log.i(TAG, "onCreate: " + title);
-        Log.i(TAG, "onCreate: " + filename);
+        Log.i(TAG, "onCreate: " + fileName);
         setTitle(title);
         ap = intent.getStringExtra("ap");
         intent.getDoubleExtra("word_limit", 4);
@@ -196,7 +195,6 @@ public class Surah_Fajar extends AppCompatActivity
                         if (currentRaw >= 2) {
                             fullCount++;
                             tvFull.setText(Integer.toString(fullCount));
-                            tvFull.setText("" + fullCount);
                         }
                     } else {
                         // After the last clip, playback wraps to tawuz and keeps going. The wrap
@@ -263,7 +261,7 @@ public class Surah_Fajar extends AppCompatActivity
         } else
             Log.i(TAG, "singlePlay: not playing");
 
-        final TextView button = ((TextView) view);
+        final TextView button = (TextView) view;
 
 
         // Pauses continuous playback so the two players never sound together. isPlaying is cleared
@@ -517,8 +515,7 @@ public class Surah_Fajar extends AppCompatActivity
     }
 
     /**
-     * The argument is a package name. getPackageInfo throws NameNotFoundException when that
-     * package is not installed.
+     * getPackageInfo throws NameNotFoundException when the package is not installed.
      */
     private boolean whatsappInstalledOrNot(String packageName) {
         PackageManager packageManager = getPackageManager();
